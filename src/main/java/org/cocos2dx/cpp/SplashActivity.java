@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,8 @@ import com.sunmoxie.adwhirl.j;
 import com.sunmoxie.c.a;
 import com.sunmoxie.d.b;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -95,6 +98,8 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		j.g(this);
+		// Tasks already scheduled still run; the worker thread ends after the last of them.
+		scheduler.shutdown();
 	}
 	
 	@Override
@@ -156,17 +161,22 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// The click goes to the Google Play web page when g.i is true. Otherwise it goes
-				// to the QQ page for channel "qq", or a market: URI for any other channel.
-				if (g.i) {
-					_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGoogleMarketUri(currentSplashRotion.k))));
-				}
-				else {
-					String channel = com.sunmoxie.adwhirl.b.b(_splashActivity);
-					if (channel.equals("qq")) {
-						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getQQMarketUri(currentSplashRotion.k))));
-					} else {
-						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUri(currentSplashRotion.k))));
+				// to the QQ page for channel "qq", or a market: URI for any other channel. When no
+				// app handles the link, the error is printed and the splash stays.
+				try {
+					if (g.i) {
+						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGoogleMarketUri(currentSplashRotion.k))));
 					}
+					else {
+						String channel = com.sunmoxie.adwhirl.b.b(_splashActivity);
+						if (channel.equals("qq")) {
+							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getQQMarketUri(currentSplashRotion.k))));
+						} else {
+							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUri(currentSplashRotion.k))));
+						}
+					}
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -224,7 +234,7 @@ public class SplashActivity extends Activity {
 	    			
 	    		} else {
 		    		String imageFileName = "/assets/" + pathfilename_0;
-		    		Bitmap bmp = new BitmapDrawable(getClass().getResourceAsStream(imageFileName)).getBitmap();
+		    		Bitmap bmp = decodeAsset(imageFileName).getBitmap();
 		    		
 		    		if (bmp != null) {
 			    		setSplashBitmap(bmp);
@@ -237,10 +247,24 @@ public class SplashActivity extends Activity {
 	    		}
 
 	    		// Runs j.a with the chosen name five seconds later on the single scheduler thread,
-	    		// not the UI thread.
-	    		scheduler.schedule(new UpdateAdImageRunnable(SplashActivity.this, pathfilename), 5, TimeUnit.SECONDS);
+	    		// not the UI thread, unless the activity is already destroyed and the scheduler shut down.
+	    		if (!scheduler.isShutdown()) {
+	    			scheduler.schedule(new UpdateAdImageRunnable(SplashActivity.this, pathfilename), 5, TimeUnit.SECONDS);
+	    		}
 	        }
 	    });
+	}
+	
+	/** Decodes a bundled file (a missing one gives a drawable with no bitmap) and closes its stream. */
+	private BitmapDrawable decodeAsset(String path) {
+		BitmapDrawable drawable = null;
+		try (InputStream in = getClass().getResourceAsStream(path)) {
+			drawable = new BitmapDrawable(in);
+		} catch (IOException e) {
+			// Only closing failed; the bitmap is already decoded
+			e.printStackTrace();
+		}
+		return drawable;
 	}
 	
 	public void addCloseButton() {
@@ -259,7 +283,7 @@ public class SplashActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView close = new ImageView(_splashActivity);
 		close.setClickable(true);
-        BitmapDrawable subNormal = new BitmapDrawable(getClass().getResourceAsStream("/assets/close_new.png"));
+        BitmapDrawable subNormal = decodeAsset("/assets/close_new.png");
         close.setBackgroundDrawable(subNormal);
 		RelativeLayout.LayoutParams layoutButton2 = 
 				new RelativeLayout.LayoutParams(subNormal.getIntrinsicWidth(), subNormal.getIntrinsicHeight());
@@ -278,7 +302,7 @@ public class SplashActivity extends Activity {
 		ImageView play = new ImageView(_splashActivity);
 		// The badge takes no clicks; only the ad image and close button respond.
 		play.setClickable(false);
-        BitmapDrawable playNormal = new BitmapDrawable(getClass().getResourceAsStream("/assets/googleplay.png"));
+        BitmapDrawable playNormal = decodeAsset("/assets/googleplay.png");
         play.setBackgroundDrawable(playNormal);
         int playW = playNormal.getIntrinsicWidth();
         int playWW = playNormal.getBitmap().getWidth();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -132,6 +133,11 @@ public class SplashActivityTest {
 		g.i = true;
 		ad.performClick();
 		assertViews("https://play.google.com/store/apps/details?id=org.cocos2dx.cpp", activity);
+
+		g.i = false;
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ad.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
