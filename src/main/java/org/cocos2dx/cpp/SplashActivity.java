@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -156,7 +155,7 @@ public class SplashActivity extends Activity {
 	
 	final void setSplashBitmap(Bitmap newBmp) {
 		Bitmap bmp = b.a(getApplicationContext(), newBmp);
-        final ImageView splashImage = (ImageView)findViewById(R.id.mainAd);
+        final ImageView splashImage = findViewById(R.id.mainAd);
         splashImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -188,7 +187,7 @@ public class SplashActivity extends Activity {
         else {
 	        splashImage.setImageBitmap(bmp);
         }
-        ((ImageView)findViewById(R.id.splash)).setVisibility(View.GONE);
+        findViewById(R.id.splash).setVisibility(View.GONE);
         addCloseButton();
 	}
 	
@@ -279,8 +278,6 @@ public class SplashActivity extends Activity {
 		// image.
 		_splashActivity.addContentView(rl, frameLayoutParams);
 		
-		DisplayMetrics dm = new DisplayMetrics();  
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView close = new ImageView(_splashActivity);
 		close.setClickable(true);
         BitmapDrawable subNormal = decodeAsset("/assets/close_new.png");
@@ -304,9 +301,6 @@ public class SplashActivity extends Activity {
 		play.setClickable(false);
         BitmapDrawable playNormal = decodeAsset("/assets/googleplay.png");
         play.setBackgroundDrawable(playNormal);
-        int playW = playNormal.getIntrinsicWidth();
-        int playWW = playNormal.getBitmap().getWidth();
-        int playH = playNormal.getIntrinsicHeight();
 		RelativeLayout.LayoutParams layoutButton3 = 
 				new RelativeLayout.LayoutParams(playNormal.getBitmap().getWidth(), playNormal.getBitmap().getHeight());
 		layoutButton3.leftMargin = j.a(_splashActivity, 50f);
@@ -322,7 +316,6 @@ public class SplashActivity extends Activity {
 		final SplashActivity activity;
 		
 		public InitRunnable(SplashActivity splashActivity) {
-			super();
 			activity = splashActivity;
 		}
 
