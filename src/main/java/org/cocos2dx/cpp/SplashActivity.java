@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 	public static SplashActivity _splashActivity;
 	private boolean isStartAppActivity = false;
 	public static ScheduledExecutorService scheduler;
-	a currentSplashRotion;
+	a currentSplashRotation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,14 +164,14 @@ public class SplashActivity extends Activity {
 				// app handles the link, the error is printed and the splash stays.
 				try {
 					if (g.i) {
-						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGoogleMarketUri(currentSplashRotion.k))));
+						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGoogleMarketUri(currentSplashRotation.k))));
 					}
 					else {
 						String channel = com.sunmoxie.adwhirl.b.b(_splashActivity);
 						if (channel.equals("qq")) {
-							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getQQMarketUri(currentSplashRotion.k))));
+							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getQQMarketUri(currentSplashRotation.k))));
 						} else {
-							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUri(currentSplashRotion.k))));
+							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUri(currentSplashRotation.k))));
 						}
 					}
 				} catch (ActivityNotFoundException e) {
@@ -203,10 +203,10 @@ public class SplashActivity extends Activity {
 	    		// File names are the package with dots turned into underscores, plus an index from
 	    		// 0 to 3. Package "com.x.y" with index 2 gives "com_x_y2_land.jpg", or
 	    		// "com_x_y2cn_land.jpg" when g.i is false.
-	    		String pathfilename_0 = (g.i ? (currentSplashRotion.k.replace(".", "_") + "0_land.jpg") : (currentSplashRotion.k.replace(".", "_") + "0cn_land.jpg"));
-	    		String pathfilename_1 = (g.i ? (currentSplashRotion.k.replace(".", "_") + "1_land.jpg") : (currentSplashRotion.k.replace(".", "_") + "1cn_land.jpg"));
-	    		String pathfilename_2 = (g.i ? (currentSplashRotion.k.replace(".", "_") + "2_land.jpg") : (currentSplashRotion.k.replace(".", "_") + "2cn_land.jpg"));
-	    		String pathfilename_3 = (g.i ? (currentSplashRotion.k.replace(".", "_") + "3_land.jpg") : (currentSplashRotion.k.replace(".", "_") + "3cn_land.jpg"));
+	    		String pathfilename_0 = (g.i ? (currentSplashRotation.k.replace(".", "_") + "0_land.jpg") : (currentSplashRotation.k.replace(".", "_") + "0cn_land.jpg"));
+	    		String pathfilename_1 = (g.i ? (currentSplashRotation.k.replace(".", "_") + "1_land.jpg") : (currentSplashRotation.k.replace(".", "_") + "1cn_land.jpg"));
+	    		String pathfilename_2 = (g.i ? (currentSplashRotation.k.replace(".", "_") + "2_land.jpg") : (currentSplashRotation.k.replace(".", "_") + "2cn_land.jpg"));
+	    		String pathfilename_3 = (g.i ? (currentSplashRotation.k.replace(".", "_") + "3_land.jpg") : (currentSplashRotation.k.replace(".", "_") + "3cn_land.jpg"));
 	    		
 	    		final Bitmap mainIcon0 = BitmapFactory.decodeFile(filename + pathfilename_0);
 	    		final Bitmap mainIcon1 = BitmapFactory.decodeFile(filename + pathfilename_1);
@@ -280,10 +280,10 @@ public class SplashActivity extends Activity {
 		
 		ImageView close = new ImageView(_splashActivity);
 		close.setClickable(true);
-        BitmapDrawable subNormal = decodeAsset("/assets/close_new.png");
-        close.setBackgroundDrawable(subNormal);
+        BitmapDrawable closeNormal = decodeAsset("/assets/close_new.png");
+        close.setBackgroundDrawable(closeNormal);
 		RelativeLayout.LayoutParams layoutButton2 = 
-				new RelativeLayout.LayoutParams(subNormal.getIntrinsicWidth(), subNormal.getIntrinsicHeight());
+				new RelativeLayout.LayoutParams(closeNormal.getIntrinsicWidth(), closeNormal.getIntrinsicHeight());
 		layoutButton2.rightMargin = j.a(_splashActivity, 50f);
 		layoutButton2.topMargin = j.a(_splashActivity, 50f);
 		layoutButton2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -332,11 +332,11 @@ public class SplashActivity extends Activity {
 				// The value is in [0,100), so a threshold of 30 shows an ad on about 30% of
 				// launches. A threshold of 0 never shows one, and 100 or more always does.
 				if (new Random().nextDouble() * 100d < com.sunmoxie.d.a.d) {
-					activity.currentSplashRotion = j.d.b();
+					activity.currentSplashRotation = j.d.b();
 					activity.setSplashAD();
 				} else {
 					// A rotation is still stored, but no ad image is loaded.
-					activity.currentSplashRotion	 = j.d.c();
+					activity.currentSplashRotation = j.d.c();
 				}
 			}
 		}
