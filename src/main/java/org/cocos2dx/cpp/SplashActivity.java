@@ -1,13 +1,11 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -160,22 +158,18 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// The click goes to the Google Play web page when g.i is true. Otherwise it goes
-				// to the QQ page for channel "qq", or a market: URI for any other channel. When no
-				// app handles the link, the error is printed and the splash stays.
-				try {
-					if (g.i) {
-						_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGoogleMarketUri(currentSplashRotation.k))));
+				// to the QQ page for channel "qq", or a market: URI for any other channel.
+				// RateUtil.download prints, not throws, when no app handles the link.
+				if (g.i) {
+					RateUtil.download(_splashActivity, getGoogleMarketUri(currentSplashRotation.k));
+				}
+				else {
+					String channel = com.sunmoxie.adwhirl.b.b(_splashActivity);
+					if (channel.equals("qq")) {
+						RateUtil.download(_splashActivity, getQQMarketUri(currentSplashRotation.k));
+					} else {
+						RateUtil.download(_splashActivity, getMarketUri(currentSplashRotation.k));
 					}
-					else {
-						String channel = com.sunmoxie.adwhirl.b.b(_splashActivity);
-						if (channel.equals("qq")) {
-							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getQQMarketUri(currentSplashRotation.k))));
-						} else {
-							_splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUri(currentSplashRotation.k))));
-						}
-					}
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
 				}
 			}
 		});
